@@ -1,5 +1,14 @@
 package com.ralsavo.android.babyadopterholidays;
 
+import com.ralsavo.android.babyadopter.entities.Baby;
+import com.ralsavo.android.babyadopter.entities.BabyGender;
+import com.ralsavo.android.babyadopter.entities.BabyType;
+import com.ralsavo.android.babyadopter.entities.Location;
+import com.ralsavo.android.babyadopter.entities.TrophyCharacter;
+import com.ralsavo.android.babyadopter.entities.TrophyCharacterContainerType;
+
+import java.util.Arrays;
+
 /***
  * All magic values are here
  */
@@ -296,4 +305,79 @@ public class Constants {
      * e.g. 24L.
      */
     public long ALARM_MILLIS = 24*60*60*1000;
+
+    //ads
+    public String ADMOB_AD_UNIT_ID = "<ADMOB_AD_UNIT_ID>";
+
+    //locations an egg can be bound to
+    public int DEFAULT_LOCATION_ID = 55;
+    //an egg waits this many seconds times its cracks before the next crack
+    public int EGG_CRACK_DELAY_SECONDS = 600;
+    public int EGG_CRACK_AWARD = 10;
+
+    //not-enough-points counter: every NEP_MAX_COUNT_IAP_TRIGGER-th time opens the points store
+    public String NEP_COUNT_PARAM_NAME = "NEP_COUNT";
+    public int NEP_MAX_COUNT_IAP_TRIGGER = 3;
+
+    public String PRFX_GAMECENTER_BCK = "http://images.babyapp.example/apps/babies/gamecenter/gamecenter";
+    public String PRFX_PGRIGHT_BCK = "http://images.babyapp.example/apps/babies/pgright/pgright";
+    public String PRFX_HOLIDAYS_BCK = "http://images.babyapp.example/apps/babies/holidays/";
+
+    /**
+     * Trophy ids are distinct powers of two: they are the bits of TROPHY_STATUS.
+     */
+    public TrophyCharacter[] getTrophyCharacterList() {
+        return new TrophyCharacter[]{
+                new TrophyCharacter(1, "Bunny", TrophyCharacterContainerType.BlueEgg, 0, 100, 0),
+                new TrophyCharacter(2, "Chick", TrophyCharacterContainerType.YellowEgg, 500, 150, R.drawable.trophycharacter2_0),
+                new TrophyCharacter(4, "Turtle", TrophyCharacterContainerType.BlueEgg, 1500, 250, 0),
+                new TrophyCharacter(8, "Dragon", TrophyCharacterContainerType.RedEgg, 3000, 400, R.drawable.trophycharacter8_0)
+        };
+    }
+
+    public Baby[] getBabyList() {
+        Baby[] babies = new Baby[NAMES.length];
+        for (int i = 0; i < NAMES.length; i++) {
+            babies[i] = new Baby(i + 1, NAMES[i], BabyType.None.getValue(), BabyGender.None, false, resBabiesIds[i], 0);
+        }
+        return babies;
+    }
+
+    public Location[] getLocationList() {
+        return new Location[]{
+                new Location(55, "Gamecenter", R.string.strGamecenter),
+                new Location(58, "PlaygroundRight", R.string.strPlayground2)
+        };
+    }
+
+    public Item[] getGamecenterItemList() {
+        return new Item[]{
+                new Item(1, "arcade machine", 299, R.drawable.gamecenteritem1),
+                new Item(2, "pinball", 399, R.drawable.gamecenteritem2),
+                new Item(4, "air hockey", 499, R.drawable.gamecenteritem4),
+                new Item(8, "claw machine", 599, R.drawable.gamecenteritem8)
+        };
+    }
+
+    public Item[] getPlaygroundRightItemList() {
+        return new Item[]{
+                new Item(1, "slide", 299, R.drawable.pgrightitem1),
+                new Item(2, "sandbox", 349, R.drawable.pgrightitem2),
+                new Item(4, "seesaw", 399, R.drawable.pgrightitem4),
+                new Item(8, "merry-go-round", 499, R.drawable.pgrightitem8)
+        };
+    }
+
+    //the toys in the closet's three rows
+    public Item[] getToyGroup1List() {
+        return Arrays.copyOfRange(ToyList, 0, 6);
+    }
+
+    public Item[] getToyGroup2List() {
+        return Arrays.copyOfRange(ToyList, 6, 12);
+    }
+
+    public Item[] getToyGroup3List() {
+        return Arrays.copyOfRange(ToyList, 12, 18);
+    }
 }

@@ -44,7 +44,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ralsavo.android.babyadopter.entities.Baby;
 import com.ralsavo.android.babyadopter.entities.BabyType;
-import com.ralsavo.android.babyadopter.entities.Item;
+import com.ralsavo.android.babyadopterholidays.Item;
 import com.ralsavo.android.babyadopter.entities.Location;
 import com.ralsavo.android.babyadopter.entities.TrophyCharacter;
 import com.ralsavo.android.util.ImageView;
@@ -1348,7 +1348,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
         public void run() {
 
             Utils ut = new Utils();
-            ut.backupData(MyApp.getContext());
+            new VersionHelper().backupData(MyApp.getContext());
 
         }
     };

@@ -386,7 +386,7 @@ public class IAPActivity extends Activity implements PurchasesUpdatedListener {
   		}
   			
   		public void run(){
-      		new Utils().backupData(IAPActivity.this); 
+      		new VersionHelper().backupData(IAPActivity.this); 
   		}
   	}
 

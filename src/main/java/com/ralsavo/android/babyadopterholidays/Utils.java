@@ -1,5 +1,12 @@
 package com.ralsavo.android.babyadopterholidays;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.View;
+
 import java.util.Date;
 
 public class Utils {
@@ -30,4 +37,33 @@ public class Utils {
 		return (int) (Math.log(x) / Math.log(base));
 	}
 	
+	public float getDefaultDensity() {
+		return MyApp.getContext().getResources().getDisplayMetrics().density;
+	}
+
+	// the text drawn into a bitmap of its size
+	public Bitmap textAsBitmap(String text, Typeface typeface, float textSize) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTypeface(typeface);
+		paint.setTextSize(textSize * getDefaultDensity());
+		paint.setColor(Color.YELLOW);
+		float baseline = -paint.ascent();
+		int width = Math.max(1, (int) (paint.measureText(text) + 0.5f));
+		int height = Math.max(1, (int) (baseline + paint.descent() + 0.5f));
+		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		new Canvas(image).drawText(text, 0, baseline, paint);
+		return image;
+	}
+
+	// position of a view within its root view
+	public int getRelativeLeft(View vw) {
+		if (vw.getParent() == vw.getRootView() || !(vw.getParent() instanceof View)) return vw.getLeft();
+		return vw.getLeft() + getRelativeLeft((View) vw.getParent());
+	}
+
+	public int getRelativeTop(View vw) {
+		if (vw.getParent() == vw.getRootView() || !(vw.getParent() instanceof View)) return vw.getTop();
+		return vw.getTop() + getRelativeTop((View) vw.getParent());
+	}
+
 }

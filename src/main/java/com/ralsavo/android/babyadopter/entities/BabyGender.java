@@ -1,0 +1,6 @@
+package com.ralsavo.android.babyadopter.entities;
+
+public enum BabyGender
+{
+    None
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Play billing client (not served from Maven Central); not the real library.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

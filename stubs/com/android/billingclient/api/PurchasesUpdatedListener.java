@@ -1,0 +1,6 @@
+// Stand-in for the Play billing client (not served from Maven Central); not the real library.
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
