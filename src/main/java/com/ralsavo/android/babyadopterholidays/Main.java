@@ -223,10 +223,9 @@ public class Main extends Activity implements MediaPlayer.OnCompletionListener {
 	    		{
 	    			foodUrl = "food" + foodIdParam + "b";
 	    			mood = "hungry";
-	    			// Power exactly equal to MAX_POWER_ABOUT_TO_DIE fails both tests, so the mood
-	    			// stays "hungry".
+	    			// Power exactly equal to MAX_POWER_ABOUT_TO_DIE is still "mad".
 	    			if (power < CNSTNTS.MAX_POWER_MAD &&
-	    					power > CNSTNTS.MAX_POWER_ABOUT_TO_DIE) mood = "mad";
+	    					power >= CNSTNTS.MAX_POWER_ABOUT_TO_DIE) mood = "mad";
 	    			if (power < CNSTNTS.MAX_POWER_ABOUT_TO_DIE) mood = "about to die";
 	    			playSoundsAsync(R.raw.baby_cry1);
 	    		}

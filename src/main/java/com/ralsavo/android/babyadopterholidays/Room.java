@@ -262,6 +262,8 @@ public class Room extends Activity implements
     	// An index past the list means nothing is left to buy, and the click does nothing.
     	if (itemIndex < CNSTNTS.roomItemList.length){    		
     		Item currItem = CNSTNTS.roomItemList[itemIndex];
+    		if (isGrown)
+    			currItem = CNSTNTS.roomItemGrownList[itemIndex];
     		int itemPrice = currItem.getPrice();
     		
     		// The stored room id grows by the bought item's id, e.g. room 3 plus item 4 is saved

@@ -55,7 +55,7 @@ public class MainTest extends BaseTest {
     @Test // hunger bands: power = MAX_POWER_NOT_HUNGRY - hours since the last awarded feed
     public void moodAndPowerFollowHoursSinceFeeding() {
         Object[][] cases = {{22, "happy", 8}, {23, "hungry", 7}, {168, "hungry", -138},
-                {169, "mad", -139}, {800, "about to die", -770}};
+                {169, "mad", -139}, {720, "mad", -690}, {800, "about to die", -770}};
         for (Object[] k : cases) {
             adopt(2 * DAY, "FOOD_ID", "4", "LAST_FEED_TIME", ago((Integer) k[0] * HOUR + 20 * MIN));
             Main a = start(Main.class);

@@ -108,6 +108,9 @@ public class StoresTest extends BaseTest {
         Room a = startWithBackground(Room.class, c.PRFX_ROOM_BCK + "3", "g", "ng");
         assertEquals("table (price: 464 points)", text(a, R.id.lblItem));
         assertEquals(R.drawable.item4g, img(a, R.id.imgViewItem));
+        put("SCORE", "5");
+        click(a, R.id.btnPurchase); // the failure names the item offered
+        assertEquals("Not enough points to purchase table", toast());
         put("ROOM_ID", "16383"); // 14 items owned: the 15th (id 16384) is offered
         a = start(Room.class);
         assertEquals("CD player (price: 325 points)", text(a, R.id.lblItem));
