@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** J20 Holidays, J26 IAPActivity, J27 ToyCloset, J28 TrophyList, and every later screen opening. */
-public class ScreensTest extends LaterTestBase {
+public class LaterScreensTest extends LaterTestBase {
 
     static final List<Class<? extends Activity>> LATER = List.of(Holidays.class, Gamecenter.class,
             PlaygroundRight.class, ToyCloset.class, TrophyList.class, IAPActivity.class);
