@@ -723,6 +723,8 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
                     editor.putString("TROPHY_STATUS", Long.toString(currentTrophyStatus));
                     editor.putString("LAST_UPDATE_TIME", Long.toString(updateTime.getTime()));
                     editor.apply();
+                    currentScore = newScore;
+                    currentXp = newXp;
 
                     playSoundsAsync(R.raw.powerup1);
 
@@ -789,6 +791,8 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
                         editor.putString("XP", Integer.toString(newXp));
                         editor.putString("LAST_UPDATE_TIME", Long.toString(updateTime.getTime()));
                         editor.apply();
+                        currentScore = newScore;
+                        currentXp = newXp;
 
 
                         playSoundsAsync(R.raw.eating_egg);
@@ -819,6 +823,8 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
                 editor.putString("XP", Integer.toString(newXp));
                 editor.putString("LAST_UPDATE_TIME", Long.toString(updateTime.getTime()));
                 editor.apply();
+                currentScore = newScore;
+                currentXp = newXp;
 
                 playSoundsAsync(R.raw.eating_egg);
 

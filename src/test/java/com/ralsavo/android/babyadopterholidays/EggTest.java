@@ -80,6 +80,21 @@ public class EggTest extends LaterTestBase {
     }
 
     @Test
+    public void awardsInARowOnOneOpenScreenEachAdd() {
+        baby("SCORE", "200", "XP", "300", "TROPHY_STATUS", "0");
+        egg(1, "2", "55", k().EGG_CRACK_DELAY_SECONDS + 1);
+        Gamecenter a = open(Gamecenter.class);
+        click(a, R.id.imgViewEgg);
+        assertEquals(Integer.toString(200 + k().EGG_CRACK_AWARD), pref("SCORE"));
+
+        egg(2, "2", "55", 2L * k().EGG_CRACK_DELAY_SECONDS + 1);
+        a.drawEgg();
+        click(a, R.id.imgViewEgg);
+        assertEquals(Integer.toString(200 + 2 * k().EGG_CRACK_AWARD), pref("SCORE"));
+        assertEquals(Integer.toString(300 + 2 * k().EGG_CRACK_AWARD), pref("XP"));
+    }
+
+    @Test
     public void thirdCrackHatchesTheTrophy() {
         baby("SCORE", "500", "XP", "600", "TROPHY_STATUS", "1");
         // Two delays have passed, but the hatch waits three (cracks x delay).
