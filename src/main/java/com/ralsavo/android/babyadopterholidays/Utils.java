@@ -48,8 +48,8 @@ public class Utils {
 		paint.setTextSize(textSize * getDefaultDensity());
 		paint.setColor(Color.YELLOW);
 		float baseline = -paint.ascent();
-		int width = Math.max(1, (int) (paint.measureText(text) + 0.5f));
-		int height = Math.max(1, (int) (baseline + paint.descent() + 0.5f));
+		int width = (int) (paint.measureText(text) + 0.5f);
+		int height = (int) (baseline + paint.descent() + 0.5f);
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		new Canvas(image).drawText(text, 0, baseline, paint);
 		return image;
@@ -57,12 +57,12 @@ public class Utils {
 
 	// position of a view within its root view
 	public int getRelativeLeft(View vw) {
-		if (vw.getParent() == vw.getRootView() || !(vw.getParent() instanceof View)) return vw.getLeft();
+		if (vw.getParent() == vw.getRootView()) return vw.getLeft();
 		return vw.getLeft() + getRelativeLeft((View) vw.getParent());
 	}
 
 	public int getRelativeTop(View vw) {
-		if (vw.getParent() == vw.getRootView() || !(vw.getParent() instanceof View)) return vw.getTop();
+		if (vw.getParent() == vw.getRootView()) return vw.getTop();
 		return vw.getTop() + getRelativeTop((View) vw.getParent());
 	}
 

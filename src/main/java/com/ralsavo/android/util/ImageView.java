@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class ImageView extends android.widget.ImageView {
 
-    public ImageView(Context context) {
-        super(context);
-    }
-
     public ImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
