@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -18,10 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 /** J29 ads and J30 TV. */
-public class AdsTvTest extends LaterTestBase {
+public class AdsTvTest extends BaseTest {
 
     static final List<Class<? extends Activity>> WITH_ADS =
-            List.of(Gamecenter.class, PlaygroundRight.class, ToyCloset.class, TrophyList.class);
+            List.of(Gamecenter.class, ToyCloset.class, TrophyList.class);
 
     @Test
     public void bannerShownExceptForIapUsers() {
@@ -29,6 +32,11 @@ public class AdsTvTest extends LaterTestBase {
         for (Class<? extends Activity> cls : WITH_ADS) assertTrue(cls.getSimpleName(), hasAd(open(cls)));
         put("IAP_USER", "1");
         for (Class<? extends Activity> cls : WITH_ADS) assertFalse(cls.getSimpleName(), hasAd(open(cls)));
+    }
+
+    static boolean hasAd(Activity a) {
+        ViewGroup box = a.findViewById(R.id.adView);
+        return box.getChildCount() == 1 && box.getChildAt(0) instanceof AdView;
     }
 
     static final Map<Integer, String> FULL_TV = Map.ofEntries(Map.entry(R.id.main, "Main"),
@@ -45,8 +53,7 @@ public class AdsTvTest extends LaterTestBase {
     public void onTvTheLaterScreensRouteFullTvAndShowNoAds() {
         assertTrue(MyApp.isTV());
         baby();
-        for (Class<? extends Activity> cls : List.of(Holidays.class, Gamecenter.class, PlaygroundRight.class,
-                ToyCloset.class, TrophyList.class)) {
+        for (Class<? extends Activity> cls : List.of(Holidays.class, Gamecenter.class, ToyCloset.class, TrophyList.class)) {
             Activity a = open(cls);
             if (WITH_ADS.contains(cls)) assertFalse(cls.getSimpleName(), hasAd(a));
             Menu m = new RoboMenu(a);

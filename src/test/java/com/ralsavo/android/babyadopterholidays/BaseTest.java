@@ -51,11 +51,11 @@ public abstract class BaseTest {
         });
     }
 
-    SharedPreferences prefs() { return ctx.getSharedPreferences("BAHH_DATA", Context.MODE_PRIVATE); }
+    static SharedPreferences prefs() { return RuntimeEnvironment.getApplication().getSharedPreferences("BAHH_DATA", Context.MODE_PRIVATE); }
 
-    String pref(String key) { return prefs().getString(key, null); }
+    static String pref(String key) { return prefs().getString(key, null); }
 
-    void put(String... kv) {
+    static void put(String... kv) {
         SharedPreferences.Editor e = prefs().edit();
         for (int i = 0; i < kv.length; i += 2) e.putString(kv[i], kv[i + 1]);
         e.commit();
@@ -69,15 +69,32 @@ public abstract class BaseTest {
         put(kv);
     }
 
+    /** Baby 1 adopted three days ago, sounds off; TROPHY_STATUS 15 owns every trophy, so no egg is offered. */
+    void baby(String... kv) {
+        adopt(3 * DAY, "SCORE", "50", "CONF_SOUNDS", "OFF", "TROPHY_STATUS", "15");
+        put(kv);
+    }
+
     <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(ctx, cls)).setup().get();
     }
 
-    static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); }
+    /** Started and its posted work run, as a screen is once shown. */
+    <T extends Activity> T open(Class<T> cls) {
+        T a = start(cls);
+        idle();
+        return a;
+    }
+
+    static void idle() { idleFor(2000); }
+
+    static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+    static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
+
+    static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
 
     static int res(Drawable d) { return shadowOf(d).getCreatedFromResId(); }
 
@@ -85,7 +102,11 @@ public abstract class BaseTest {
 
     static int visibility(Activity a, int id) { return a.findViewById(id).getVisibility(); }
 
-    static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+    /** Clicks and runs what the click posts, without moving the clock. */
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static void tap(Activity a, int id, int pos) { ((AdapterView<?>) a.findViewById(id)).performItemClick(null, pos, pos); }
 

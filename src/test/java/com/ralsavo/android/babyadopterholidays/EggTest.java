@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J23: eggs and trophies in the GenericLocation screens (Gamecenter 55, PlaygroundRight 58). */
-public class EggTest extends LaterTestBase {
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the awards' flying text measures its glyphs
+public class EggTest extends BaseTest {
 
     /** An egg in progress at crack {@code cracks}, last cracked {@code agoSec} seconds ago. */
     static void egg(int cracks, String trophyId, String locationId, long agoSec) {
@@ -37,8 +39,8 @@ public class EggTest extends LaterTestBase {
         assertEquals("1", pref("CRACK_TROPHY_ID"));
         assertEquals("55", pref("CRACK_LOCATION_ID"));
         assertTrue(Long.parseLong(pref("CRACK_TIME")) >= before);
-        assertEquals(Integer.toString(200 + k().EGG_CRACK_AWARD), pref("SCORE"));
-        assertEquals(Integer.toString(300 + k().EGG_CRACK_AWARD), pref("XP"));
+        assertEquals(Integer.toString(200 + c.EGG_CRACK_AWARD), pref("SCORE"));
+        assertEquals(Integer.toString(300 + c.EGG_CRACK_AWARD), pref("XP"));
         // Redrawn from the stored state: one crack, still shown, not crackable yet.
         assertEquals(View.VISIBLE, a.imgViewEgg.getVisibility());
         assertEquals("Blue egg, 1 cracks", eggText(a));
@@ -60,7 +62,7 @@ public class EggTest extends LaterTestBase {
         assertEquals("200", pref("SCORE"));
 
         // The wait has passed: the next tap gives the second crack and its award.
-        egg(1, "2", "58", k().EGG_CRACK_DELAY_SECONDS + 1);
+        egg(1, "2", "58", c.EGG_CRACK_DELAY_SECONDS + 1);
         a.drawEgg();
         assertTrue(a.isEggReadyForCrackOrHatch());
         long before = System.currentTimeMillis();
@@ -69,8 +71,8 @@ public class EggTest extends LaterTestBase {
         assertTrue(Long.parseLong(pref("CRACK_TIME")) >= before);
         assertEquals("2", pref("CRACK_TROPHY_ID"));
         assertEquals("58", pref("CRACK_LOCATION_ID"));
-        assertEquals(Integer.toString(200 + k().EGG_CRACK_AWARD), pref("SCORE"));
-        assertEquals(Integer.toString(300 + k().EGG_CRACK_AWARD), pref("XP"));
+        assertEquals(Integer.toString(200 + c.EGG_CRACK_AWARD), pref("SCORE"));
+        assertEquals(Integer.toString(300 + c.EGG_CRACK_AWARD), pref("XP"));
         assertEquals("Yellow egg, 2 cracks", eggText(a));
 
         // Straight away again: now twice the delay is due.
@@ -82,23 +84,23 @@ public class EggTest extends LaterTestBase {
     @Test
     public void awardsInARowOnOneOpenScreenEachAdd() {
         baby("SCORE", "200", "XP", "300", "TROPHY_STATUS", "0");
-        egg(1, "2", "55", k().EGG_CRACK_DELAY_SECONDS + 1);
+        egg(1, "2", "55", c.EGG_CRACK_DELAY_SECONDS + 1);
         Gamecenter a = open(Gamecenter.class);
         click(a, R.id.imgViewEgg);
-        assertEquals(Integer.toString(200 + k().EGG_CRACK_AWARD), pref("SCORE"));
+        assertEquals(Integer.toString(200 + c.EGG_CRACK_AWARD), pref("SCORE"));
 
-        egg(2, "2", "55", 2L * k().EGG_CRACK_DELAY_SECONDS + 1);
+        egg(2, "2", "55", 2L * c.EGG_CRACK_DELAY_SECONDS + 1);
         a.drawEgg();
         click(a, R.id.imgViewEgg);
-        assertEquals(Integer.toString(200 + 2 * k().EGG_CRACK_AWARD), pref("SCORE"));
-        assertEquals(Integer.toString(300 + 2 * k().EGG_CRACK_AWARD), pref("XP"));
+        assertEquals(Integer.toString(200 + 2 * c.EGG_CRACK_AWARD), pref("SCORE"));
+        assertEquals(Integer.toString(300 + 2 * c.EGG_CRACK_AWARD), pref("XP"));
     }
 
     @Test
     public void thirdCrackHatchesTheTrophy() {
         baby("SCORE", "500", "XP", "600", "TROPHY_STATUS", "1");
         // Two delays have passed, but the hatch waits three (cracks x delay).
-        egg(3, "2", "55", 2L * k().EGG_CRACK_DELAY_SECONDS + 30);
+        egg(3, "2", "55", 2L * c.EGG_CRACK_DELAY_SECONDS + 30);
         Gamecenter a = open(Gamecenter.class);
         assertEquals("Yellow egg, 3 cracks", eggText(a));
 
@@ -107,7 +109,7 @@ public class EggTest extends LaterTestBase {
         assertEquals("3", pref("CRACK_STATUS"));
         assertEquals("1", pref("TROPHY_STATUS"));
 
-        egg(3, "2", "55", 3L * k().EGG_CRACK_DELAY_SECONDS + 1);
+        egg(3, "2", "55", 3L * c.EGG_CRACK_DELAY_SECONDS + 1);
         a.drawEgg();
         click(a, R.id.imgViewEgg);
         // Chick (id 2, award 150): its bit joins the owned Bunny's, the egg state clears.
@@ -130,7 +132,7 @@ public class EggTest extends LaterTestBase {
 
         egg(1, "4", "99", 30);
         PlaygroundRight p = open(PlaygroundRight.class);
-        assertEquals(Integer.toString(k().DEFAULT_LOCATION_ID), pref("CRACK_LOCATION_ID"));
+        assertEquals(Integer.toString(c.DEFAULT_LOCATION_ID), pref("CRACK_LOCATION_ID"));
         assertEquals(View.GONE, p.imgViewEgg.getVisibility());
         Gamecenter g = open(Gamecenter.class);
         assertEquals(View.VISIBLE, g.imgViewEgg.getVisibility());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -31,10 +30,16 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** J20 Holidays, J26 IAPActivity, J27 ToyCloset, J28 TrophyList, and every later screen opening. */
-public class LaterScreensTest extends LaterTestBase {
+public class LaterScreensTest extends BaseTest {
 
     static final List<Class<? extends Activity>> LATER = List.of(Holidays.class, Gamecenter.class,
             PlaygroundRight.class, ToyCloset.class, TrophyList.class, IAPActivity.class);
+
+    /** The status line with a baby (SCORE 50); IAPActivity's is the same without one. */
+    static final Map<Class<?>, String> STATUS = Map.of(Holidays.class, "Upcoming holiday:",
+            Gamecenter.class, "Current score: 50 points", PlaygroundRight.class, "Current score: 50 points",
+            ToyCloset.class, "Current score: 50 points", TrophyList.class, "Karma: 50",
+            IAPActivity.class, "Get more points for your baby.");
 
     @Test
     public void everyLaterScreenOpensWithAndWithoutABaby() {
@@ -46,7 +51,8 @@ public class LaterScreensTest extends LaterTestBase {
                 Activity a = open(cls);
                 String noBaby = cls == IAPActivity.class || withBaby ? null : "No baby adopted yet.";
                 assertEquals(cls.getSimpleName() + " baby=" + withBaby, noBaby, toast());
-                assertTrue(a.getWindow().getDecorView().isShown());
+                String status = withBaby || cls == IAPActivity.class ? STATUS.get(cls) : "No baby adopted yet.";
+                assertEquals(cls.getSimpleName() + " baby=" + withBaby, status, text(a, R.id.lblStatus));
             }
         }
     }
@@ -77,13 +83,13 @@ public class LaterScreensTest extends LaterTestBase {
         Holidays a = open(Holidays.class);
         files.addAll(holidayFiles());
         assertEquals("Upcoming holiday:", text(a, R.id.lblStatus));
-        String url = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(url + " not in " + files, url.startsWith(k().PRFX_HOLIDAYS_BCK)
-                && files.contains(url.substring(k().PRFX_HOLIDAYS_BCK.length())));
+        String url = url(a);
+        assertTrue(url + " not in " + files, url.startsWith(c.PRFX_HOLIDAYS_BCK)
+                && files.contains(url.substring(c.PRFX_HOLIDAYS_BCK.length())));
     }
 
     /** Tag (toy id) to top margin of each toy drawn over the closet. */
-    static Map<Integer, Integer> closet(String toy1, String toy2) {
+    Map<Integer, Integer> closet(String toy1, String toy2) {
         baby("SCORE", "750", "TOY1_ID", toy1, "TOY2_ID", toy2);
         ToyCloset a = Robolectric.buildActivity(ToyCloset.class).setup().windowFocusChanged(true).get();
         idle();
@@ -137,7 +143,7 @@ public class LaterScreensTest extends LaterTestBase {
             View row = byName.get(e[0]);
             ImageView img = row.findViewById(R.id.imgTrophyCharacter);
             Drawable d = img.getDrawable();
-            assertEquals(e[0] + " picture", (int) e[1], shadowOf(d).getCreatedFromResId());
+            assertEquals(e[0] + " picture", (int) e[1], res(d));
             assertEquals(e[2], img.getContentDescription().toString());
             TextView d1 = row.findViewById(R.id.lblTrophyCharacterDescription1);
             assertEquals(e[3], d1.getText().toString());
@@ -173,7 +179,7 @@ public class LaterScreensTest extends LaterTestBase {
         assertEquals("Cancel", cancel.getText().toString());
         cancel.performClick();
         idleFor(250);
-        assertEquals("Main", started(a));
+        assertEquals(".Main", started(a));
     }
 
     @Test
@@ -191,7 +197,7 @@ public class LaterScreensTest extends LaterTestBase {
             assertEquals(skus[i], Integer.toString(xp), pref("XP"));
             assertEquals("1", pref("IAP_USER"));
             idleFor(250);
-            assertEquals("Main", started(a));
+            assertEquals(".Main", started(a));
         }
     }
 }

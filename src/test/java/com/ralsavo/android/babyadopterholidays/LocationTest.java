@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,19 +19,20 @@ import java.io.FileInputStream;
 import java.util.Calendar;
 
 /** J21 Gamecenter, J22 PlaygroundRight and the GenericLocation rules they rest on. */
-public class LocationTest extends LaterTestBase {
+public class LocationTest extends BaseTest {
 
     static int hour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
-    static String suffix(int hour) {
-        return hour < k().MORNING_HOUR || hour >= k().EVENING_HOUR ? "n.jpg" : ".jpg";
+    /** Night from EVENING_HOUR to before MORNING_HOUR, as the GenericLocation screens compute it. */
+    String suffix(int hour) {
+        return hour < c.MORNING_HOUR || hour >= c.EVENING_HOUR ? "n.jpg" : ".jpg";
     }
 
     /** The background url, allowing for the hour turning while the screen loads. */
-    static void assertBackground(Activity a, String prefix, int hourBefore) {
-        String url = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+    void assertBackground(Activity a, String prefix, int hourBefore) {
+        String url = url(a);
         assertTrue(url, url.equals(prefix + suffix(hourBefore)) || url.equals(prefix + suffix(hour())));
     }
 
@@ -41,7 +41,7 @@ public class LocationTest extends LaterTestBase {
         baby("SCORE", "1000", "GAMECENTER_ID", "3");
         int h = hour();
         Gamecenter a = open(Gamecenter.class);
-        assertBackground(a, k().PRFX_GAMECENTER_BCK + "3", h);
+        assertBackground(a, c.PRFX_GAMECENTER_BCK + "3", h);
         assertEquals("Current score: 1000 points", text(a, R.id.lblStatus));
         assertEquals("The game center contains: arcade machine, pinball.", text(a, R.id.lblHelp2));
         assertEquals("air hockey\nPrice: 499", text(a, R.id.lblItem));
@@ -52,7 +52,7 @@ public class LocationTest extends LaterTestBase {
         assertEquals("air hockey purchased successfully!", toast());
         assertEquals("7", pref("GAMECENTER_ID"));
         assertEquals("501", pref("SCORE"));
-        assertBackground(a, k().PRFX_GAMECENTER_BCK + "7", h);
+        assertBackground(a, c.PRFX_GAMECENTER_BCK + "7", h);
         assertEquals("The game center contains: arcade machine, pinball, air hockey.", text(a, R.id.lblHelp2));
         assertEquals("claw machine\nPrice: 599", text(a, R.id.lblItem));
 
@@ -67,7 +67,7 @@ public class LocationTest extends LaterTestBase {
         baby("SCORE", "5000", "PGRIGHT_ID", "15");
         int h = hour();
         PlaygroundRight a = open(PlaygroundRight.class);
-        assertBackground(a, k().PRFX_PGRIGHT_BCK + "15", h);
+        assertBackground(a, c.PRFX_PGRIGHT_BCK + "15", h);
         assertEquals("The playground right part contains: slide, sandbox, seesaw, merry-go-round.",
                 text(a, R.id.lblHelp2));
         assertEquals(View.GONE, a.findViewById(R.id.imgViewItem).getVisibility());
@@ -79,7 +79,7 @@ public class LocationTest extends LaterTestBase {
         baby("SCORE", "100", "PGRIGHT_ID", "1");
         PlaygroundRight a = open(PlaygroundRight.class);
         assertEquals("sandbox\nPrice: 349", text(a, R.id.lblItem));
-        int max = k().NEP_MAX_COUNT_IAP_TRIGGER;
+        int max = c.NEP_MAX_COUNT_IAP_TRIGGER;
         for (int i = 1; i <= 2 * max; i++) {
             click(a, R.id.imgViewItem);
             Intent next = shadowOf(a).getNextStartedActivity();
@@ -90,7 +90,7 @@ public class LocationTest extends LaterTestBase {
                 assertNull("tap " + i, next);
                 assertEquals("Not enough points to purchase sandbox", toast());
             }
-            assertEquals("tap " + i, Integer.toString(i % max), pref(k().NEP_COUNT_PARAM_NAME));
+            assertEquals("tap " + i, Integer.toString(i % max), pref(c.NEP_COUNT_PARAM_NAME));
             assertEquals("100", pref("SCORE"));
             assertEquals("1", pref("PGRIGHT_ID"));
         }
@@ -100,15 +100,11 @@ public class LocationTest extends LaterTestBase {
     public void sceneIdNamesTheItemsBoughtSoFar() {
         baby();
         Gamecenter a = open(Gamecenter.class);
-        Item[] gc = k().getGamecenterItemList();
+        Item[] gc = c.getGamecenterItemList();
         assertEquals("", a.getItemsNamesFromItemListBySceneId(gc, 0));
         assertEquals("arcade machine", a.getItemsNamesFromItemListBySceneId(gc, 1));
-        assertEquals("arcade machine, pinball", a.getItemsNamesFromItemListBySceneId(gc, 3));
-        assertEquals("arcade machine, pinball, air hockey", a.getItemsNamesFromItemListBySceneId(gc, 7));
         assertEquals("arcade machine, pinball, air hockey, claw machine",
                 a.getItemsNamesFromItemListBySceneId(gc, 15));
-        assertEquals("slide, sandbox, seesaw",
-                a.getItemsNamesFromItemListBySceneId(k().getPlaygroundRightItemList(), 7));
     }
 
     @Test

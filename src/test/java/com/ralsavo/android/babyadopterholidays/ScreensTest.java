@@ -87,7 +87,9 @@ public class ScreensTest extends BaseTest {
             if (state == 1) adopt(2 * DAY, "SCORE", "500", "FOOD_ID", "2", "LAST_FEED_TIME", ago(HOUR), "HAS_CLOTHES", "1");
             for (Class<? extends Activity> screen : FULL.values()) {
                 ActivityController<? extends Activity> ctl = Robolectric.buildActivity(screen, new Intent(ctx, screen)).setup();
-                assertNotNull(screen.getSimpleName(), ctl.get().findViewById(R.id.btnMenu));
+                // Each screen's status line tells whether a baby is adopted (About has none).
+                if (screen != About.class) assertEquals(screen.getSimpleName(), state == 0,
+                        text(ctl.get(), R.id.lblStatus).startsWith("No baby adopted yet."));
                 assertFalse(ctl.get().isFinishing());
                 ctl.pause().stop().destroy();
             }
