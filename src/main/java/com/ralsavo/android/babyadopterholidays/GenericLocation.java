@@ -902,20 +902,24 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
         }
     }
 
-    private void copyFileCacheDir(Bitmap b, String name) {
+    private void copyFileCacheDir(Bitmap b, String name) throws IOException {
+        OutputStream fos = null;
         try {
             File cacheDir = getCacheDir();
             File file = new File(cacheDir, name);
             String fullPath = file.getAbsolutePath();
 
-            OutputStream fos = new FileOutputStream(fullPath);
-            // PNG is lossless, so the quality value 100 is ignored.
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos = new FileOutputStream(fullPath);
+            // PNG is lossless, so the quality value 100 is ignored. A failed write (storage full)
+            // only shows as false here; it is thrown so that nothing shares a broken file.
+            if (!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("PNG not written");
             fos.flush();
-            fos.close();
 
         } catch (IOException ex) {
             Log.e(TAG, "Exception in copyFileCacheDir", ex);
+            throw ex;
+        } finally {
+            if (fos != null) fos.close();
         }
     }
 

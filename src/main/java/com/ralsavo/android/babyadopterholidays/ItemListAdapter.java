@@ -111,11 +111,13 @@ public class ItemListAdapter extends BaseAdapter {
         	
         }    
         
-        // Only even rows get a background colour here.
+        // Even rows get a background colour; odd rows clear the one a recycled even row carries.
         int colorPos = position % 2;
         
         if (colorPos == 0) {  // all alpha values are 255 for solid color
         	vi.setBackgroundColor(Color.rgb(230, 230, 250));
+        } else {
+        	vi.setBackgroundColor(Color.TRANSPARENT);
         }
         
         return vi;

@@ -69,7 +69,7 @@ public class OnAlarmReceiver extends BroadcastReceiver  {
 					System.currentTimeMillis()); //time
 	
 			//set notification properties
-			notification.defaults |= 0x10;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_LIGHTS; //lights
 	        Uri soundPath = Uri.parse("android.resource://" + appCtxt.getPackageName() + "/2131034112");
 			notification.sound = soundPath; //set audio

@@ -170,6 +170,7 @@ public class ToyCloset extends Activity {
 
 	public void drawToyClosetSection() {
 
+		bgView1.removeAllViews(); // each focus redraws the owned toys from scratch
 		final int screenWidth = bgView1.getWidth();
 		// The height follows the 1500 x 902 background ratio; a width of 1000 gives 601, because
 		// the multiply happens before the integer divide.
