@@ -108,10 +108,10 @@ public class Bath extends Activity implements View.OnClickListener, MediaPlayer.
     		// Both BABY_ID and ADOPT_TIME must be set and not "0"; otherwise the status, picture
     		// and store keep their layout defaults.
     		if (!babyIdParam.equals("0") && !babyTimeParam.equals("0")) {				
-				// A SCORE that is missing or stored as "0" reads as 3 points.
+				// A missing SCORE reads as 3 points; a stored "0" stays 0.
 				int score = 3;
 				
-				if (!scoreParam.equals("0")) {
+				if (settings.contains("SCORE")) {
 					score = Integer.parseInt(scoreParam);
 				}
 				
@@ -174,7 +174,7 @@ public class Bath extends Activity implements View.OnClickListener, MediaPlayer.
 		if (!babyIdParam.equals("0") && !babyTimeParam.equals("0")) {				
 			int score = 3;
 			
-			if (!scoreParam.equals("0")) {
+			if (settings.contains("SCORE")) {
 				score = Integer.parseInt(scoreParam);
 			}
 			

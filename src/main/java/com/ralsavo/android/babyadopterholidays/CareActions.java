@@ -90,8 +90,8 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
 	  		  {
 	  			  // default score
 	  			  currentScore = 3;
-	  			  // A stored score of "0" is treated as missing and replaced by the default of 3.
-	  			  if (!scoreParam.equals("0"))
+	  			  // A missing score is replaced by the default of 3; a stored "0" stays 0.
+	  			  if (settings.contains("SCORE"))
 	  				  currentScore = Integer.parseInt(scoreParam);
 	  			  
 	  			  // calculate the age
@@ -194,7 +194,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
   		{
   			// default score
   			currentScore = 3;
-  			if (!scoreParam.equals("0"))
+  			if (settings.contains("SCORE"))
   				currentScore = Integer.parseInt(scoreParam);
   			
   			// calculate the age

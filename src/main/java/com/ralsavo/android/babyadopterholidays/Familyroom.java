@@ -106,9 +106,9 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
 			
 			if (!babyIdParam.equals("0") && !babyTimeParam.equals("0")) {
 				
-				// A missing score and a stored score of "0" both start at 3 points.
+				// A missing score starts at 3 points; a stored "0" stays 0.
 				this.currentScore = 3;
-				if (!scoreParam.equals("0")) {
+				if (settings.contains("SCORE")) {
 					// Stored values must be decimal strings, or parseInt and parseLong throw
 					// NumberFormatException, which is not caught here.
 					this.currentScore = Integer.parseInt(scoreParam);
@@ -165,7 +165,7 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
 		if (!babyIdParam.equals("0") && !babyTimeParam.equals("0")) {
 			
 			this.currentScore = 3;
-			if (!scoreParam.equals("0")) {
+			if (settings.contains("SCORE")) {
 				this.currentScore = Integer.parseInt(scoreParam);
 			}
 			long adoptTime = Long.parseLong(babyTimeParam);

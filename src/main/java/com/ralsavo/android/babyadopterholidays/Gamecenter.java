@@ -127,9 +127,9 @@ public class Gamecenter extends GenericLocation
                 int currentBabyId = Integer.parseInt(currentBabyIdStr);
                 this.currentBaby = super.getBabyById(currentBabyId);
 
-                // A stored "0" is treated like a missing score, so the score falls back to 3.
+                // A missing score falls back to 3; a stored "0" stays 0.
                 super.currentScore = 3;
-                if (!currentScoreStr.equals("0")) {
+                if (settings.contains("SCORE")) {
                     super.currentScore = Integer.parseInt(currentScoreStr);
                 }
                 // XP falls back to the score when it is missing or "0".
@@ -173,7 +173,7 @@ public class Gamecenter extends GenericLocation
             this.currentBaby = super.getBabyById(currentBabyId);
 
             super.currentScore = 3;
-            if (!currentScoreStr.equals("0")) {
+            if (settings.contains("SCORE")) {
                 super.currentScore = Integer.parseInt(currentScoreStr);
             }
 

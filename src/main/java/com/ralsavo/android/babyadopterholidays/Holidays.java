@@ -72,7 +72,7 @@ public class Holidays extends Activity  {
 	
 			if (!(babyId.equals("0") || adoptTime.equals("0"))) {
 				this.currentScore = 3;
-				if (!score.equals("0")) this.currentScore = Integer.parseInt(score);
+				if (settings.contains("SCORE")) this.currentScore = Integer.parseInt(score);
 				long adoptTimeL = Long.parseLong(adoptTime);
 				lblStatus.setText("Upcoming holiday:");
 				this.currentAge = new Utils().getAge(adoptTimeL, "day");

@@ -202,7 +202,7 @@ public class IAPActivity extends Activity implements PurchasesUpdatedListener {
 			String xp = settings.getString("XP", "0");
 
             currentScore = 3;
-            if (!score.equals("0")) currentScore = Integer.parseInt(score);
+            if (settings.contains("SCORE")) currentScore = Integer.parseInt(score);
             currentXp = currentScore;
             if (!xp.equals("0")) currentXp = Integer.parseInt(xp);
 			Log.d(TAG, "Loaded data: score = " + String.valueOf(currentScore));

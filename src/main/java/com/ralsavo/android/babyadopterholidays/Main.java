@@ -164,7 +164,7 @@ public class Main extends Activity implements MediaPlayer.OnCompletionListener {
     		
     		//score
     		currentScore = 3;
-    		if (!scoreParam.equals("0")) currentScore = Integer.parseInt(scoreParam);
+    		if (settings.contains("SCORE")) currentScore = Integer.parseInt(scoreParam);
     		
     		//basic baby info and growth info:
     		int babyId = Integer.parseInt(babyIdParam);
@@ -319,7 +319,7 @@ public class Main extends Activity implements MediaPlayer.OnCompletionListener {
 		
 		//score
 		currentScore = 3;
-		if (!scoreParam.equals("0")) currentScore = Integer.parseInt(scoreParam);
+		if (settings.contains("SCORE")) currentScore = Integer.parseInt(scoreParam);
 		
 		//basic baby info and growth info:
 		int babyId = Integer.parseInt(babyIdParam);

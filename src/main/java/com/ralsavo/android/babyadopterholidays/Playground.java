@@ -87,9 +87,9 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 			String playgroundIdParam = settings.getString("PG_ID", "0");
 			// Nothing is drawn unless both the baby id and the adoption time are stored.
 			if (!(babyIdParam.equals("0") || babyTimeParam.equals("0"))) {
-				// A missing score and a stored "0" both give the starting score of 3.
+				// A missing score gives the starting score of 3; a stored "0" stays 0.
 				currentScore = 3;
-				if (!scoreParam.equals("0")) {
+				if (settings.contains("SCORE")) {
 					currentScore = Integer.parseInt(scoreParam);
 				}
 				long adoptTime = Long.parseLong(babyTimeParam);
@@ -158,7 +158,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 		String playgroundIdParam = settings.getString("PG_ID", "0");
 		if (!(babyIdParam.equals("0") || babyTimeParam.equals("0"))) {
 			currentScore = 3;
-			if (!scoreParam.equals("0")) {
+			if (settings.contains("SCORE")) {
 				currentScore = Integer.parseInt(scoreParam);
 			}
 			long adoptTime = Long.parseLong(babyTimeParam);

@@ -88,10 +88,10 @@ public class PlaygroundRight extends GenericLocation {
 
 				currentBaby = super.getBabyById(Integer.parseInt(babyId));
 
-				// A missing or "0" score falls back to 3, and a missing or "0" XP falls back to
+				// A missing score falls back to 3, and a missing or "0" XP falls back to
 				// the score.
 				currentScore = 3;
-				if(!score.equals("0"))
+				if(prefs.contains("SCORE"))
 					currentScore = Integer.parseInt(score);
 				
 				currentXp = currentScore;
@@ -146,7 +146,7 @@ public class PlaygroundRight extends GenericLocation {
 			currentBaby = super.getBabyById(Integer.parseInt(babyId));
 
 			currentScore = 3;
-			if(!score.equals("0"))
+			if(prefs.contains("SCORE"))
 				currentScore = Integer.parseInt(score);
 			
 			currentXp = currentScore;

@@ -94,9 +94,9 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
     		// A value of "0" counts as unset, so a baby needs both an id and an adoption time. All
     		// stored values must be numeric strings, or the parse calls throw.
     		if (!babyIdParam.equals("0") && !babyTimeParam.equals("0")) {
-    			// A missing score and a stored "0" both come out as the starting value 3.
+    			// A missing score comes out as the starting value 3; a stored "0" stays 0.
     			currentScore = 3;
-    			if (!scoreParam.equals("0")) {
+    			if (settings.contains("SCORE")) {
     				currentScore = Integer.parseInt(scoreParam);   
 				}
     			long currentAdoptTime = Long.parseLong(babyTimeParam);
@@ -141,7 +141,7 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
 		String playroomIdParam = settings.getString("PLAYROOM_ID", "0");
 		if (!babyIdParam.equals("0") && !babyTimeParam.equals("0")) {
 			currentScore = 3;
-			if (!scoreParam.equals("0")) {
+			if (settings.contains("SCORE")) {
 				currentScore = Integer.parseInt(scoreParam);   
 			}
 			long adoptTime = Long.parseLong(babyTimeParam);

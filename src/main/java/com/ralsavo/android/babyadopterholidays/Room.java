@@ -89,10 +89,10 @@ public class Room extends Activity implements
 			// If BABY_ID exists but it or ADOPT_TIME is "0", nothing is drawn and the status label
 			// is left as in the layout.
 			if (!(babyIdParam.equals("0") || babyTimeParam.equals("0"))){			
-				// A missing or "0" score is read as 3 points. Integer.parseInt below throws on a
+				// A missing score is read as 3 points. Integer.parseInt below throws on a
 				// non-numeric stored value.
 				currentScore = 3;
-				if (!scoreParam.equals("0"))
+				if (settings.contains("SCORE"))
 					currentScore = Integer.parseInt(scoreParam);				
 				long adoptTime = Long.parseLong(babyTimeParam);
 				lblStatus.setText("Current score: " + Integer.toString(currentScore) + " points");				
@@ -322,7 +322,7 @@ public class Room extends Activity implements
 		String roomIdParam = settings.getString("ROOM_ID", "0");
 		if (!(babyIdParam.equals("0") || babyTimeParam.equals("0"))){			
 			currentScore = 3;
-			if (!scoreParam.equals("0"))
+			if (settings.contains("SCORE"))
 				currentScore = Integer.parseInt(scoreParam);				
 			long adoptTime = Long.parseLong(babyTimeParam);
 				

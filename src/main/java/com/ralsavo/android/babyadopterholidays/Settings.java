@@ -130,9 +130,9 @@ public class Settings extends Activity {
 				//no baby chosen
 			}
 			else{
-				// A stored score of "0" is read the same as a missing one, so both become 3.
+				// A missing score becomes 3; a stored "0" stays 0.
 				this.currentScore = 3;
-				if(!strSCORE.equals("0")){
+				if(CONFIGS.contains("SCORE")){
 					// Integer.parseInt is not guarded, so a non-numeric pref value throws out of
 					// onCreate.
 					this.currentScore = Integer.parseInt(strSCORE);
@@ -174,7 +174,7 @@ public class Settings extends Activity {
 		}
 		else{			
 			this.currentScore = 3;
-			if(!strSCORE.equals("0")){
+			if(CONFIGS.contains("SCORE")){
 				this.currentScore = Integer.parseInt(strSCORE);
 			}
 			

@@ -123,7 +123,7 @@ public class ToyCloset extends Activity {
 			if (!babyId.equals("0")) {
 
 				currentScore = 3;
-				if (!score.equals("0"))
+				if (prefs.contains("SCORE"))
 					currentScore = Integer.parseInt(score);
 
 				// "999" in TOY1_ID means TOY2_ID already holds the combined mask; otherwise toy id

@@ -86,9 +86,9 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 			// not "0". Otherwise the list stays empty.
 			if (!babyIdParam.equals("0") && !babyTimeParam.equals("0"))
 			{
-				// A missing SCORE, or a stored "0", yields 3 points.
+				// A missing SCORE yields 3 points; a stored "0" stays 0.
 				currentScore = 3; //new baby will have 3 points
-				if (!scoreParam.equals("0")) {
+				if (settings.contains("SCORE")) {
 					currentScore = Integer.parseInt(scoreParam); //use assigned value				
 				}
 				long adoptTime=Long.parseLong(babyTimeParam);
@@ -170,7 +170,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 		{
 			
 			currentScore = 3; //new baby will have 3 points
-			if (!scoreParam.equals("0")) {
+			if (settings.contains("SCORE")) {
 				currentScore = Integer.parseInt(scoreParam); //use assigned value
 			}
 			long adoptTime=Long.parseLong(babyTimeParam);

@@ -155,13 +155,13 @@ public class TrophyList extends Activity {
 			String xpStr = savedPrefs.getString("XP", "0");
 			String trophyStatusStr = savedPrefs.getString("TROPHY_STATUS", "0");
 
-			// For these preferences, "0" is treated the same as absent.
+			// For these preferences, "0" is treated the same as absent (SCORE excepted).
 			if (!babyId.equals("0") && !adoptTimeStr.equals("0")) {
 
 				// A missing score defaults to 3, and a missing XP falls back to the score. With
 				// neither saved, XP is 3.
 				currentScore = 3;
-				if (!scoreStr.equals("0")) {
+				if (savedPrefs.contains("SCORE")) {
 					currentScore = Integer.parseInt(scoreStr);
 				}
 

@@ -35,7 +35,7 @@ public class StoresTest extends BaseTest {
 
     @Test // toy bit mask: old format (TOY1_ID/TOY2_ID single ids) is read and merged on purchase
     public void toyMaskReadsTheOldFormat() {
-        adopt(2 * DAY, "SCORE", "300", "TOY1_ID", "3", "TOY2_ID", "1"); // bear and car: status 5
+        adopt(2 * DAY, "SCORE", "299", "TOY1_ID", "3", "TOY2_ID", "1"); // bear and car: status 5
         Toys a = start(Toys.class);
         assertEquals("+car", row(a, R.id.lvToys, 0));
         assertEquals("-ring stacker (299)", row(a, R.id.lvToys, 1));
@@ -43,13 +43,14 @@ public class StoresTest extends BaseTest {
         tap(a, R.id.lvToys, 2);
         assertEquals("bear already purchased", toast());
         assertEquals("3", pref("TOY1_ID"));
-        assertEquals("300", pref("SCORE"));
-        tap(a, R.id.lvToys, 1);
+        assertEquals("299", pref("SCORE"));
+        tap(a, R.id.lvToys, 1); // the whole score: a stored 0 stays 0 points
         assertEquals("999", pref("TOY1_ID"));
         assertEquals("7", pref("TOY2_ID"));
-        assertEquals("1", pref("SCORE"));
+        assertEquals("0", pref("SCORE"));
         put("TOY1_ID", "2", "TOY2_ID", "2"); // the same toy twice counts once: status 2
         a = start(Toys.class);
+        assertEquals("Current score: 0 points", text(a, R.id.lblStatus));
         assertEquals("-car (299)", row(a, R.id.lvToys, 0));
         assertEquals("+ring stacker", row(a, R.id.lvToys, 1));
         assertEquals("-bear (299)", row(a, R.id.lvToys, 2));
@@ -58,7 +59,7 @@ public class StoresTest extends BaseTest {
     /**
      * One store screen: no baby shows background 0 and a toast; id 3 (items 1 and 2 owned) offers item
      * id 4 (custLog index 2); too few points refuses; a purchase adds the item id (7) and takes the
-     * price; with all 15 items (32767) the store is hidden.
+     * price, here the whole score, which then reads as 0; with all 15 items (32767) the store is hidden.
      */
     private void store(Class<? extends Activity> cls, String key, String prefix, boolean dayNight,
                        String item, int price, int picture) {
@@ -74,14 +75,15 @@ public class StoresTest extends BaseTest {
         assertEquals("Not enough points to purchase " + item, toast());
         assertEquals("3", pref(key));
         assertEquals("100", pref("SCORE"));
-        put("SCORE", Integer.toString(price + 10));
+        put("SCORE", Integer.toString(price));
         click(a, R.id.btnPurchase);
         assertEquals("Purchased successfully!", toast());
         assertEquals("7", pref(key));
-        assertEquals("10", pref("SCORE"));
+        assertEquals("0", pref("SCORE"));
         assertEquals(View.GONE, visibility(a, R.id.btnPurchase));
         assertBackupRequested();
         assertBackToMain(a);
+        assertEquals("Current score: 0 points", text(start(cls), R.id.lblStatus));
         put(key, "32767");
         a = start(cls);
         for (int id : new int[] {R.id.btnPurchase, R.id.lblItem, R.id.imgViewItem}) assertEquals(View.GONE, visibility(a, id));
