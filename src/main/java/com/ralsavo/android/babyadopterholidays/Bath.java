@@ -86,8 +86,8 @@ public class Bath extends Activity implements View.OnClickListener, MediaPlayer.
 	}
 	
 	private void loadUser() {
-		// Mode 0 is MODE_PRIVATE; every screen reads the same CNSTNTS.PREFS_NAME file.
-		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+		// Every screen reads the same CNSTNTS.PREFS_NAME file.
+		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 		
         if (!settings.contains("BABY_ID")) {        	
         	lblStatus.setText("No baby adopted yet.");
@@ -140,7 +140,7 @@ public class Bath extends Activity implements View.OnClickListener, MediaPlayer.
 		try {
 			boolean soundsOn = true;			
 
-			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 	        String soundsSet = settings.getString("CONF_SOUNDS", "ON");
 	        
 	        // Only the exact string "OFF" mutes; any other value, or no setting at all, plays.
@@ -164,7 +164,7 @@ public class Bath extends Activity implements View.OnClickListener, MediaPlayer.
 	
 	// reloads currentScore, currentAge and currentBathId with values in preferences
 	private void loadFreshPrefs() {
-		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 				
 		String babyIdParam = settings.getString("BABY_ID", "0");
 		String babyTimeParam = settings.getString("ADOPT_TIME", "0");
@@ -254,7 +254,7 @@ public class Bath extends Activity implements View.OnClickListener, MediaPlayer.
     			// can't buy again.
     			btnPurchase.setVisibility(View.GONE);
     			
-    			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+    			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
     	        SharedPreferences.Editor editor = settings.edit();
     	        	    	                
     	        editor.putString("BATH_ID", Integer.toString(updatedBathId));

@@ -75,7 +75,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
 
     private void loadUser()
 	  {	      
-	      SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+	      SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 	      // The else branch runs only when BABY_ID is absent, not when it holds "0".
 	      if (settings.contains("BABY_ID"))
 	  	  {
@@ -157,7 +157,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     {
     	try
     	{
-    		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+    		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
             String confSounds = settings.getString("CONF_SOUNDS", "ON");
             // Only the exact value "OFF" disables sounds; a missing key or any other value plays
             // them.
@@ -181,7 +181,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     
     private void loadFreshPrefs()
     {
-    	SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
         
         String babyIdParam = settings.getString("BABY_ID", "0");
   		String babyTimeParam = settings.getString("ADOPT_TIME", "0");
@@ -239,7 +239,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
 	  	  	// update the time
 		  	long updatedCareTime = d.getTime();	
 			// persist it
-			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("CARE_TIME", Long.toString(updatedCareTime));
 			editor.putString("SCORE", Integer.toString(updatedScore));

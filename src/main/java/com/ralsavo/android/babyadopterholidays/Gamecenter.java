@@ -104,7 +104,7 @@ public class Gamecenter extends GenericLocation
         super.locationArr = MyApp.getConstants().getLocationList();
         super.currentLocation = super.getLocationById(55);
 
-        SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
         // With no baby there is only a status text, the base background and a toast. Nothing else
         // is drawn.
         if (!settings.contains("BABY_ID")) {
@@ -161,7 +161,7 @@ public class Gamecenter extends GenericLocation
      * check uses the stored score rather than the one read at resume.
      */
     private void loadFreshPrefs() {
-        SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
         String currentBabyIdStr = settings.getString("BABY_ID", "0");
         String adoptTimeStr = settings.getString("ADOPT_TIME", "0");
         String currentScoreStr = settings.getString("SCORE", "0");
@@ -302,7 +302,7 @@ public class Gamecenter extends GenericLocation
             // An exact balance is allowed: score 10 and price 10 leave 0.
             if (newScore >= 0) {
                 // Persist
-                SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("GAMECENTER_ID", Integer.toString(nextItemId));
                 editor.putString("SCORE", Integer.toString(newScore));

@@ -485,7 +485,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
             isEggCrackable = false;
 
             Resources res = getResources();
-            SharedPreferences sp2 = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+            SharedPreferences sp2 = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
             String crackStatusStr = sp2.getString("CRACK_STATUS", "0");
             String crackTimeStr = sp2.getString("CRACK_TIME", "0");
             String crackTrophyIdStr = sp2.getString("CRACK_TROPHY_ID", "0");
@@ -666,7 +666,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
             Utils ut = new Utils();
             Resources res = getResources();
 
-            SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+            SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
 
             String crackStatusStr = sp.getString("CRACK_STATUS", "0");
             String crackTimeStr = sp.getString("CRACK_TIME", "0");
@@ -1040,7 +1040,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
 
     public void showNEPFeedback(String feedbackMsg) {
 
-        SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
         String notEnoughPointsCountStr = sp.getString(MyApp.getConstants().NEP_COUNT_PARAM_NAME, "0");
 
 
@@ -1096,7 +1096,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
     private void playSounds(int resId){
         try {
 
-            SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+            SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
 
             String soundsValueStr = sp.getString("CONF_SOUNDS", "ON");
 

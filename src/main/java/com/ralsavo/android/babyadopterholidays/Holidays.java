@@ -3,6 +3,7 @@ package com.ralsavo.android.babyadopterholidays;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -58,7 +59,7 @@ public class Holidays extends Activity  {
 	}
 
 	private void loadUser() {
-        SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);            
+        SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);            
 	    if (settings.contains("BABY_ID") == false) {
 	    	lblStatus.setText(getString(R.string.nobaby));
 			Toast t = Toast.makeText(Holidays.this,
@@ -142,7 +143,7 @@ public class Holidays extends Activity  {
     		bckImg = MyApp.getConstants().PRFX_HOLIDAYS_BCK + "thanksgiving2.png";
     	}
 
-        webView1.setBackgroundColor(0x00000000); 
+        webView1.setBackgroundColor(Color.TRANSPARENT); 
     	webView1.loadUrl(bckImg);
 	}
 	

@@ -39,7 +39,7 @@ public class ImageAdapter extends BaseAdapter {
 		//get the styling attributes - let Android apply its current Theme
 		TypedArray attrs = ctxt.obtainStyledAttributes(R.styleable.Gallery);
 		//get the background resource
-		mGalleryItemBackground = attrs.getResourceId(0, 0);
+		mGalleryItemBackground = attrs.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 		//recycle attributes
 		attrs.recycle();
 	}

@@ -26,7 +26,7 @@ public class OnAlarmReceiver extends BroadcastReceiver  {
 	        appCtxt = context.getApplicationContext();
 
 			Constants constants = new Constants();
-			SharedPreferences settings = appCtxt.getSharedPreferences(constants.PREFS_NAME, 0);
+			SharedPreferences settings = appCtxt.getSharedPreferences(constants.PREFS_NAME, Context.MODE_PRIVATE);
 			if (settings.contains("BABY_ID")) {
 				//load baby and current food
 				String babyIdParam = settings.getString("BABY_ID", "0");

@@ -72,7 +72,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
     }
 
     private void loadUser() {
-		SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, MODE_PRIVATE);
 		//check if there is baby with button parameters
 		if (!settings.contains("BABY_ID")) {
 			lblStatus.setText("No baby adopted yet.");
@@ -130,7 +130,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 			boolean soundsOn = true;
 
 			//load sound settings
-			SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, MODE_PRIVATE);
 			String soundsParam = settings.getString("CONF_SOUNDS", "ON");
 			if (soundsParam.equals("OFF")) {
 				soundsOn = false;
@@ -151,7 +151,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
     }
     
     private void loadFreshPrefs() {
-		SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, MODE_PRIVATE);
 		String babyIdParam = settings.getString("BABY_ID", "0");
 		String babyTimeParam = settings.getString("ADOPT_TIME", "0");
 		String scoreParam = settings.getString("SCORE", "0");
@@ -227,7 +227,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 				//user has enough points so buy item and render updated information
 	        	btnPurchase.setVisibility(View.GONE);
 				//update local storage
-				SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, MODE_PRIVATE);
 				// commit() writes before it returns, so the backup thread started next sees the
 				// new PG_ID and SCORE.
 				SharedPreferences.Editor editor = settings.edit();

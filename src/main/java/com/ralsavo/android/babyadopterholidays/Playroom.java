@@ -78,7 +78,7 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
     }
     
     private void loadUser() { 
-    	SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
     	// Without a BABY_ID key only the default background is drawn, and the store section is
     	// never set up.
     	if (!settings.contains("BABY_ID")){
@@ -116,7 +116,7 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
     private void playSounds(int resId) {
     	String soundsSetting = "ON";
 		try {
-			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 			soundsSetting = settings.getString("CONF_SOUNDS", "ON");		
 			if (!soundsSetting.equals("OFF")) {
 				MediaPlayer mp = MediaPlayer.create(this.getBaseContext(), resId);
@@ -134,7 +134,7 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
      * rather than the one from onCreate.
      */
     private void loadFreshPrefs() {
-    	SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 		String babyIdParam = settings.getString("BABY_ID", "0");
 		String babyTimeParam = settings.getString("ADOPT_TIME", "0");
 		String scoreParam = settings.getString("SCORE", "0");
@@ -201,7 +201,7 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
 				// The button is hidden at once so a second tap in the one-second delay before
 				// leaving cannot buy twice.
 				btnPurchase.setVisibility(View.GONE);
-				SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("PLAYROOM_ID", Integer.toString(updatedPlayroomId));
 				editor.putString("SCORE", Integer.toString(updatedScore));

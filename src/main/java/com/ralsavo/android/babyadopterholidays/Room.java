@@ -80,7 +80,7 @@ public class Room extends Activity implements
     }
     
 	private void loadUser(){
-		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 		if (settings.contains("BABY_ID")){
 			String babyIdParam = settings.getString("BABY_ID", "0");
 			String babyTimeParam = settings.getString("ADOPT_TIME", "0");
@@ -127,7 +127,7 @@ public class Room extends Activity implements
 		boolean musicOn = true;
 		//check if music/sounds are enabled in preferences
 		try {
-			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 			// Only the exact value "OFF" turns sounds off; a missing key plays them.
 			if (settings.getString("CONF_SOUNDS", "ON").equals("OFF"))
 				musicOn = false;
@@ -277,7 +277,7 @@ public class Room extends Activity implements
     			btnPurchase.setVisibility(View.GONE);
     			
     			//save all score/ account / consumables changes
-    			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+    			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
     			SharedPreferences.Editor editor = settings.edit();
     			editor.putString("ROOM_ID", Integer.toString(updatedRoomId));
     			editor.putString("SCORE", Integer.toString(updatedScore));
@@ -315,7 +315,7 @@ public class Room extends Activity implements
 	}
 	
 	private void loadFreshPrefs(){
-		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 		String babyIdParam = settings.getString("BABY_ID", "0");
 		String babyTimeParam = settings.getString("ADOPT_TIME", "0");
 		String scoreParam = settings.getString("SCORE", "0");

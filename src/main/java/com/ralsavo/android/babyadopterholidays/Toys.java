@@ -67,7 +67,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 	private void loadUser() 
 	{
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 		// Without a BABY_ID key, only the message is shown and no toys are listed.
 		if (!settings.contains("BABY_ID"))
 		{
@@ -138,7 +138,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 		try
 		{
 			boolean soundsOn = true;
-			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 			// Sounds are skipped only when CONF_SOUNDS is exactly "OFF". A missing key counts as
 			// on.
 			if (settings.getString("CONF_SOUNDS", "ON").equals("OFF")){soundsOn = false;}
@@ -160,7 +160,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 
 	private void loadFreshPrefs()
 	{
-		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 		String babyIdParam = settings.getString("BABY_ID", "0");
 		String babyTimeParam = settings.getString("ADOPT_TIME", "0");
 		String scoreParam = settings.getString("SCORE", "0");
@@ -209,7 +209,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 			{
 				// update scores
 				int updatedToyStatus = currentToyStatus + currToy.getId(); 
-				SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Writing "999" to TOY1_ID switches to the format where TOY2_ID holds the full
 				// bitmask, which loadUser and loadFreshPrefs expect. Commit it together with

@@ -140,7 +140,7 @@ public class TrophyList extends Activity {
 
 	private void loadUser() {
 		// Get settings from preferences
-		SharedPreferences savedPrefs = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+		SharedPreferences savedPrefs = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
 
 		// Without BABY_ID, only the status text and a toast are shown, and no adapter is set.
 		if (!savedPrefs.contains("BABY_ID")) {

@@ -58,7 +58,7 @@ public class VersionHelper {
   * Get the SDK version of the current device through SdkHelper
   */
  private int getSdk() {
-	 int rslt = 3;
+	 int rslt = Build.VERSION_CODES.CUPCAKE;
 	 // SDK_INT exists only from API level 4, so "1.5" releases report 3 directly. A VerifyError
 	 // while loading SdkHelper also leaves 3.
 	 if (!Build.VERSION.RELEASE.startsWith("1.5")) {
@@ -76,7 +76,7 @@ public class VersionHelper {
   * Override transitions on devices with API level 5 and up
   */
  public void overrideTransition(Context ctx) {
-	if (getSdk() >= 5) {
+	if (getSdk() >= Build.VERSION_CODES.ECLAIR) {
     	PendingTransitionHelper pndTransHlpr = new PendingTransitionHelper();
     	pndTransHlpr.overrideTransition(ctx);
     }		
@@ -87,7 +87,7 @@ public class VersionHelper {
   */
  public void backupData(Context ctx) {
 	// Below API level 8, no backup is requested at all.
-	if (getSdk() >= 8) {
+	if (getSdk() >= Build.VERSION_CODES.FROYO) {
  	    BackupInitializeHelper bkpInitHlpr = new BackupInitializeHelper();
  	    bkpInitHlpr.backupData(ctx);
      }		
