@@ -218,8 +218,6 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     	// Reload fresh
     	loadFreshPrefs();
     	    	
-    	long previousCareTime2 = previousCareTime;
-    	int currentScore2 = currentScore;
 
     	// check the time
     	Date d = new Date();

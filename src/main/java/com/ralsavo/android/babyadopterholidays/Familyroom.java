@@ -140,7 +140,7 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
 				soundsOn = false;
 			}
 			if (soundsOn) {
-				MediaPlayer mp = android.media.MediaPlayer.create(getBaseContext(), resName);
+				MediaPlayer mp = MediaPlayer.create(getBaseContext(), resName);
 				mp.start();
 	            // The player is released in onCompletion.
 	            mp.setOnCompletionListener(this);

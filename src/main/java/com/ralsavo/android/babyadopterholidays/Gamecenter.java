@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.ralsavo.android.babyadopter.entities.Baby;
-import com.ralsavo.android.babyadopterholidays.Item;
 import com.ralsavo.android.util.ParticleDirection;
 
 import java.util.Calendar;

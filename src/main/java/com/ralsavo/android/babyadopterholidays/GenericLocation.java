@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ralsavo.android.babyadopter.entities.Baby;
 import com.ralsavo.android.babyadopter.entities.BabyType;
-import com.ralsavo.android.babyadopterholidays.Item;
 import com.ralsavo.android.babyadopter.entities.Location;
 import com.ralsavo.android.babyadopter.entities.TrophyCharacter;
 import com.ralsavo.android.util.ImageView;
@@ -332,8 +331,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
         public void onClick(View v) {
 
             String appPackageName = getPackageName();
-            Intent myIntent = null;
-            myIntent = new Intent();
+            Intent myIntent = new Intent();
             myIntent.setClassName(appPackageName, appPackageName + ".IAPActivity");
             myIntent.putExtra("source", "GenericLocation");
             startActivity(myIntent);
@@ -349,8 +347,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
             if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                 String appPackageName = getPackageName();
-                Intent myIntent = null;
-                myIntent = new Intent();
+                Intent myIntent = new Intent();
                 myIntent.setClassName(appPackageName, appPackageName + ".IAPActivity");
                 myIntent.putExtra("source", "GenericLocation");
                 startActivity(myIntent);
@@ -511,8 +508,6 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
             if (!trophysStatusStr.equals("0")) {
                 currentTrophyStatus = Long.parseLong(trophysStatusStr);
             }
-
-            Utils ut = new Utils();
 
             // A crack count of 0 or below means no egg is in progress. A character may be offered,
             // but nothing is stored until crackEgg records the first crack.
@@ -878,7 +873,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
                 locationTitle = getString(currentLocation.getResId());
             }
 
-            Bitmap b = (takeScreenShot(webView1));
+            Bitmap b = takeScreenShot(webView1);
             Date now = new Date();
             // Every unquoted letter in this pattern, location name included, is read by DateFormat
             // as a pattern letter. hh is the 12-hour clock.
@@ -1060,8 +1055,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
             notEnoughPointsCount = 0;
 
             String appPackageName = getPackageName();
-            Intent myIntent = null;
-            myIntent = new Intent();
+            Intent myIntent = new Intent();
             myIntent.setClassName(appPackageName, appPackageName + ".IAPActivity");
             myIntent.putExtra("source", "NEP-GenericLocation");
             startActivity(myIntent);
@@ -1260,8 +1254,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
         android.widget.ImageView imgViewParticle2 = new android.widget.ImageView(getApplicationContext());
         android.widget.ImageView imgViewParticle3 = new android.widget.ImageView(getApplicationContext());
 
-        Typeface typefaceFamBabyBlock = null;
-        typefaceFamBabyBlock = Typeface.createFromAsset(this.getAssets(), "fst_b.ttf");
+        Typeface typefaceFamBabyBlock = Typeface.createFromAsset(this.getAssets(), "fst_b.ttf");
 
         Utils ut = new Utils();
         Bitmap bitmap = ut.textAsBitmap(prefix, typefaceFamBabyBlock, 20);
@@ -1357,7 +1350,6 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
         @Override
         public void run() {
 
-            Utils ut = new Utils();
             new VersionHelper().backupData(MyApp.getContext());
 
         }
@@ -1386,10 +1378,9 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         String appPackageName = getPackageName();
-        Intent myIntent = null;
-        myIntent = new Intent();
+        Intent myIntent = new Intent();
         // Each target is named by a class string. A renamed activity still compiles, but
         // startActivity then throws ActivityNotFoundException.
         switch (item.getItemId()) {

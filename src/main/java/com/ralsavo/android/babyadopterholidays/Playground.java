@@ -3,7 +3,6 @@ package com.ralsavo.android.babyadopterholidays;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -192,8 +191,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 			int itemIndex = utils.custLog(storeItemId, 2);
 			Item currItem = constants.playgroundItemList[itemIndex];
 			lblItem.setText(currItem.getName() + " (price: " + currItem.getPrice() + " points)");
-			Resources resources = getResources();
-			Drawable drawable = resources.getDrawable(currItem.getResId());
+			Drawable drawable = getResources().getDrawable(currItem.getResId());
 			imgViewItem.setImageDrawable(drawable);
 			btnPurchase.setVisibility(View.VISIBLE);
     	} else {
@@ -267,7 +265,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 	}
 
 	private void backupDataAsync() {
-    	Runnable runnable = new Playground.BackupInitializer();
+    	Runnable runnable = new BackupInitializer();
     	new Thread(runnable).start();
     }
 
@@ -291,7 +289,7 @@ public class Playground extends Activity implements View.OnClickListener, MediaP
 	}
 
 	private void playSoundsAsync(int resId) {
-		Runnable runnable = new Playground.SoundPlayer(resId);
+		Runnable runnable = new SoundPlayer(resId);
 		new Thread(runnable).start();
     }
 

@@ -169,10 +169,9 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
 		// Once the playroom id reaches the id of the last catalogue item, there is nothing left to
 		// buy and the store is hidden.
 		if(currentPlayroomId < CNSTNTS.playroomItemList[CNSTNTS.playroomItemList.length -1].getId()) {
-			Item currItem = null;
 			int storeItemId = currentPlayroomId + 1;
 			int itemIndex = new Utils().custLog(storeItemId, 2);
-			currItem = CNSTNTS.playroomItemList[itemIndex];
+			Item currItem = CNSTNTS.playroomItemList[itemIndex];
 			lblItem.setText(currItem.getName() + " (price: " + currItem.getPrice() + " points)");
 			Drawable drwbl = this.getResources().getDrawable(currItem.getResId());
 			imgViewItem.setImageDrawable(drwbl);

@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.ralsavo.android.babyadopterholidays.Item;
 
 /**
  * Shows the toys the user owns as images placed over the closet background, using the bit mask

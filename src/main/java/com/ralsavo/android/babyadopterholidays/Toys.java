@@ -101,9 +101,9 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 					if (toy1IdParam.equals(toy2IdParam)) {toy2IdParam="0";} // do not count the same toy twice				
 					// A toy id n becomes 2^(n-1). For example, TOY1_ID "3" and TOY2_ID "1" give 4
 					// + 1 = 5.
-					int tempToy1 = toy1IdParam.equals("0") ? 0 : (int) Math.pow(2.0, ((double)(Integer.parseInt(toy1IdParam) - 1)));
+					int tempToy1 = toy1IdParam.equals("0") ? 0 : (int) Math.pow(2.0, Integer.parseInt(toy1IdParam) - 1);
 					// each toy id maps to one bit; the status is the sum of the owned toys' bits
-					currentToyStatus = tempToy1 + (toy2IdParam.equals("0") ? 0 : (int) Math.pow(2.0, ((double)(Integer.parseInt(toy2IdParam) - 1))));
+					currentToyStatus = tempToy1 + (toy2IdParam.equals("0") ? 0 : (int) Math.pow(2.0, Integer.parseInt(toy2IdParam) - 1));
 				}
 				else // TOY2_ID holds the complete toy status
 				{
@@ -181,9 +181,9 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 			if (!toy1IdParam.equals("999")) // old format: TOY1_ID and TOY2_ID each hold a single toy id
 			{	
 				if (toy1IdParam.equals(toy2IdParam)) {toy2IdParam="0";} // do not count the same toy twice					
-				int tempToy1 = toy1IdParam.equals("0") ? 0 : (int) Math.pow(2.0, ((double)(Integer.parseInt(toy1IdParam) - 1)));
+				int tempToy1 = toy1IdParam.equals("0") ? 0 : (int) Math.pow(2.0, Integer.parseInt(toy1IdParam) - 1);
 				// each toy id maps to one bit; the status is the sum of the owned toys' bits
-				currentToyStatus = tempToy1 + (toy2IdParam.equals("0") ? 0 : (int) Math.pow(2.0, ((double)(Integer.parseInt(toy2IdParam) - 1))));
+				currentToyStatus = tempToy1 + (toy2IdParam.equals("0") ? 0 : (int) Math.pow(2.0, Integer.parseInt(toy2IdParam) - 1));
 				
 			}
 			else // TOY2_ID holds the complete toy status
