@@ -132,7 +132,7 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
      * MediaPlayer.create returns null when the resource cannot be prepared, and the resulting
      * exception is caught and logged.
      */
-    private void playSounds(int resName) {
+    private void playSounds(int resId) {
 		try {
 			SharedPreferences settings = getSharedPreferences(this.CNSTNTS.PREFS_NAME, MODE_PRIVATE);
 			boolean soundsOn = true;
@@ -140,7 +140,7 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
 				soundsOn = false;
 			}
 			if (soundsOn) {
-				MediaPlayer mp = MediaPlayer.create(getBaseContext(), resName);
+				MediaPlayer mp = MediaPlayer.create(getBaseContext(), resId);
 				mp.start();
 	            // The player is released in onCompletion.
 	            mp.setOnCompletionListener(this);
@@ -291,8 +291,8 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
     	hndlr.postDelayed(goToMainRunnable, 1000);
     }
 
-    private void playSoundsAsync(int resName) {
-    	Runnable r = new SoundPlayer(resName);
+    private void playSoundsAsync(int resId) {
+    	Runnable r = new SoundPlayer(resId);
         new Thread( r ).start();
     }
 
@@ -348,7 +348,7 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean isFilled = true;
+		boolean handled = true;
 		String pkgName = this.getPackageName();
 		Intent intnt = new Intent();	
 
@@ -397,10 +397,10 @@ public class Familyroom extends Activity implements View.OnClickListener, MediaP
 			startActivity(intnt);
 			break;
 		default:
-			isFilled = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return isFilled;
+		return handled;
 	} 
     
 }

@@ -217,12 +217,12 @@ public class Gamecenter extends GenericLocation
         super.setWebViewUrl(url);
 
         /* Draw the text  */
-        String str1 = super.getItemsNamesFromItemListBySceneId(MyApp.getConstants().getGamecenterItemList(),
+        String itemNames = super.getItemsNamesFromItemListBySceneId(MyApp.getConstants().getGamecenterItemList(),
                 this.currentGamecenterId);
         // An empty name list selects the "no items" text.
-        if (str1.length() > 0) {
+        if (itemNames.length() > 0) {
             String helpStr2 = String.format(getString(R.string.roomcontainsitems), getString(R.string.strGamecenter),
-                    str1);
+                    itemNames);
             lblHelp2.setText(helpStr2);
         } else {
             String helpStr2 = String.format(getString(R.string.roomnoitems), getString(R.string.strGamecenter));

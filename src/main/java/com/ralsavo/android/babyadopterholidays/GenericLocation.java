@@ -482,12 +482,12 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
             isEggCrackable = false;
 
             Resources res = getResources();
-            SharedPreferences sp2 = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
-            String crackStatusStr = sp2.getString("CRACK_STATUS", "0");
-            String crackTimeStr = sp2.getString("CRACK_TIME", "0");
-            String crackTrophyIdStr = sp2.getString("CRACK_TROPHY_ID", "0");
-            String crackLocationIdStr = sp2.getString("CRACK_LOCATION_ID", "0");
-            String trophysStatusStr = sp2.getString("TROPHY_STATUS", "0");
+            SharedPreferences sp = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
+            String crackStatusStr = sp.getString("CRACK_STATUS", "0");
+            String crackTimeStr = sp.getString("CRACK_TIME", "0");
+            String crackTrophyIdStr = sp.getString("CRACK_TROPHY_ID", "0");
+            String crackLocationIdStr = sp.getString("CRACK_LOCATION_ID", "0");
+            String trophysStatusStr = sp.getString("TROPHY_STATUS", "0");
 
             int crackStatus = 0;
             long crackTime = 0;
@@ -553,7 +553,7 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
                     // reset not valid location id
                     locationIdTmp = MyApp.getConstants().DEFAULT_LOCATION_ID;
 
-                    SharedPreferences.Editor editor = sp2.edit();
+                    SharedPreferences.Editor editor = sp.edit();
                     editor.putString("CRACK_LOCATION_ID", Integer.toString(locationIdTmp));
                     editor.apply();
                 }
@@ -975,10 +975,9 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
 
         if (baby != null) {
 
-            int currentType = 0;
-            currentType = BabyType.Black.getValue();
+            int blackType = BabyType.Black.getValue();
 
-            if ((baby.getType() & currentType) > 0) {
+            if ((baby.getType() & blackType) > 0) {
                 imgViewHand.setImageResource(R.drawable.finger_left2);
             } else {
                 imgViewHand.setImageResource(R.drawable.finger_left1);
@@ -1019,9 +1018,9 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
     private Runnable startHandScaleAnimationRunnable = new Runnable() {
         @Override
         public void run() {
-            Animation scale3 = AnimationUtils.loadAnimation(MyApp.getContext(), R.anim.scale_hand);
+            Animation scaleHand = AnimationUtils.loadAnimation(MyApp.getContext(), R.anim.scale_hand);
             // Runs 300 ms after showHand and animates whatever imgViewHand holds at that moment.
-            imgViewHand.startAnimation(scale3);
+            imgViewHand.startAnimation(scaleHand);
         }
     };
 
@@ -1337,8 +1336,8 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
     public void backupDataAsync() {
 
         // Each call starts a new thread. Nothing here stops two backups from running at once.
-        BackupInitializer i = new BackupInitializer();
-        new Thread(i).start();
+        BackupInitializer backupInitializer = new BackupInitializer();
+        new Thread(backupInitializer).start();
 
     }
 

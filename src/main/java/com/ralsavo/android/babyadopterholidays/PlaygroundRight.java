@@ -209,11 +209,11 @@ public class PlaygroundRight extends GenericLocation {
 		if (currentPlaygroundId < MyApp.getConstants().getPlaygroundRightItemList()[MyApp.getConstants().getPlaygroundRightItemList().length-1].getId()) {
 
 			
-			int itemIndexToPurchase = currentPlaygroundId + 1;
+			int storeItemId = currentPlaygroundId + 1;
 			final Utils utl = new Utils();
 			// The list index comes from custLog(currentPlaygroundId + 1, 2), so it depends on how
 			// purchaseItem grows PGRIGHT_ID.
-			int itemArrIndex = utl.custLog(itemIndexToPurchase,2);
+			int itemArrIndex = utl.custLog(storeItemId,2);
 			Item purchaseItem = MyApp.getConstants().getPlaygroundRightItemList()[itemArrIndex];
 
 			String itemName = purchaseItem.getName();
@@ -314,9 +314,9 @@ public class PlaygroundRight extends GenericLocation {
 		// Reload the preferences
 		loadFreshPrefs();
 		
-		int itemIndexToPurchase = currentPlaygroundId + 1;
+		int storeItemId = currentPlaygroundId + 1;
 		Utils utl = new Utils();
-		int itemArrIndex = utl.custLog(itemIndexToPurchase,2);			
+		int itemArrIndex = utl.custLog(storeItemId,2);			
 		
 		// Once the index runs past the list end, the click does nothing.
 		if (itemArrIndex < MyApp.getConstants().getPlaygroundRightItemList().length) {
@@ -326,14 +326,14 @@ public class PlaygroundRight extends GenericLocation {
 			int price = purchaseItem.getPrice();
 
 			// The new id is the current id plus the bought item's id, e.g. 1 + 2 = 3.
-			int itemIdToBuy = currentPlaygroundId + purchaseItem.getId();
+			int updatedPlaygroundId = currentPlaygroundId + purchaseItem.getId();
 			int newScore = currentScore - price;				
 			// A price equal to the score is allowed and leaves a score of 0.
 			if (newScore >= 0) {
 				// Good to purchase
 				SharedPreferences.Editor editor = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE).edit();
 
-				editor.putString("PGRIGHT_ID", Integer.toString(itemIdToBuy));
+				editor.putString("PGRIGHT_ID", Integer.toString(updatedPlaygroundId));
 
 				editor.putString("SCORE", Integer.toString(newScore));
 

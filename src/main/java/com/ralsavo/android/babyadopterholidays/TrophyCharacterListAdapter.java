@@ -82,10 +82,10 @@ public class TrophyCharacterListAdapter extends BaseAdapter {
 			// example, id 4 with status 5 (binary 101) is earned, but id 4 with status 2 is not.
 			if ((trophyCharacter.getId() & bitWiseVal) == 0) {
 				// Unearned
-				String uneanedDrawableName = "egg" + trophyCharacter.getContainerType().getValue() + "_0";
+				String unearnedDrawableName = "egg" + trophyCharacter.getContainerType().getValue() + "_0";
 				String descriptionName = "egg" + trophyCharacter.getContainerType().getValue();
 
-				int idDrawable = res.getIdentifier(uneanedDrawableName, "drawable", MyApp.getContext()
+				int idDrawable = res.getIdentifier(unearnedDrawableName, "drawable", MyApp.getContext()
 						.getPackageName());
 				Drawable imageDrawable = ContextCompat.getDrawable(MyApp.getContext(), idDrawable);
 
@@ -93,9 +93,9 @@ public class TrophyCharacterListAdapter extends BaseAdapter {
 				holder.imgTrophyCharacter.setFocusable(true);
 				holder.imgTrophyCharacter.setTag(trophyCharacter.getId());
 
-				int description = res.getIdentifier(descriptionName, "string", MyApp.getContext()
+				int idDescription = res.getIdentifier(descriptionName, "string", MyApp.getContext()
 						.getPackageName());
-				holder.imgTrophyCharacter.setContentDescription(res.getString(description));
+				holder.imgTrophyCharacter.setContentDescription(res.getString(idDescription));
 
 				holder.lblTrophyCharacterName.setText(trophyCharacter.getHumanName());
 
@@ -114,10 +114,10 @@ public class TrophyCharacterListAdapter extends BaseAdapter {
 
 			} else {
 				// Unlocked
-				String uneanedDrawableName = "trophycharacter" + trophyCharacter.getId() + "_0";
+				String earnedDrawableName = "trophycharacter" + trophyCharacter.getId() + "_0";
 				String descriptionName = "trophy" + trophyCharacter.getId() + "name";
 
-				int idDrawable = res.getIdentifier(uneanedDrawableName, "drawable", MyApp.getContext()
+				int idDrawable = res.getIdentifier(earnedDrawableName, "drawable", MyApp.getContext()
 						.getPackageName());
 				Drawable imageDrawable = ContextCompat.getDrawable(MyApp.getContext(), idDrawable);
 
@@ -125,15 +125,15 @@ public class TrophyCharacterListAdapter extends BaseAdapter {
 				holder.imgTrophyCharacter.setFocusable(true);
 				holder.imgTrophyCharacter.setTag(trophyCharacter.getId());
 
-				int description = res.getIdentifier(descriptionName, "string", MyApp.getContext()
+				int idDescription = res.getIdentifier(descriptionName, "string", MyApp.getContext()
 						.getPackageName());
-				holder.imgTrophyCharacter.setContentDescription(res.getString(description));
+				holder.imgTrophyCharacter.setContentDescription(res.getString(idDescription));
 
 				holder.lblTrophyCharacterName.setText(trophyCharacter.getHumanName());
 
 				// The same string resource serves as both the content description and the visible
 				// description.
-				holder.lblTrophyCharacterDescription1.setText(res.getString(description));
+				holder.lblTrophyCharacterDescription1.setText(res.getString(idDescription));
 				holder.lblTrophyCharacterDescription1.setTextColor(ContextCompat.getColor(MyApp.getContext(), R.color.black));
 				holder.lblTrophyCharacterDescription2.setText("");
 			}
