@@ -309,7 +309,7 @@ public class Constants {
     //ads
     public String ADMOB_AD_UNIT_ID = "<ADMOB_AD_UNIT_ID>";
 
-    //locations an egg can be bound to
+    //location an egg is bound to when its stored location id is not valid
     public int DEFAULT_LOCATION_ID = 55;
     //an egg waits this many seconds times its cracks before the next crack
     public int EGG_CRACK_DELAY_SECONDS = 600;

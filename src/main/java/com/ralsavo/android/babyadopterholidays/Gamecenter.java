@@ -204,7 +204,7 @@ public class Gamecenter extends GenericLocation
 
     /**
      * Night image (suffix "n") when the hour is before MORNING_HOUR or at or after EVENING_HOUR.
-     * With 7 and 19, hour 6 and hour 19 are night, and hour 18 is day.
+     * With 6 and 21, hour 5 and hour 21 are night, and hour 20 is day.
      */
     public void drawLocationSection() {
         /* Draw the background accordingly */

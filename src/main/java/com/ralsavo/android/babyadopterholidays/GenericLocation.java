@@ -875,8 +875,8 @@ public class GenericLocation extends Activity implements MediaPlayer.OnCompletio
 
             Bitmap b = takeScreenShot(webView1);
             Date now = new Date();
-            // Every unquoted letter in this pattern, location name included, is read by DateFormat
-            // as a pattern letter. hh is the 12-hour clock.
+            // DateFormat replaces every unquoted pattern letter, also those in "BA_" and in the
+            // location name (A is AM or PM). hh is the 12-hour clock.
             String strDate = DateFormat.format("BA_" + locationName + "_yyyy-MM-dd_hh:mm:ss.png", now).toString();
 
             copyFileCacheDir(b, strDate);

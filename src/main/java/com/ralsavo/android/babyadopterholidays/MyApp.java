@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 /**
- * The application: holds the app context and the Constants for the later screens.
+ * The application: holds the app context and a shared Constants instance.
  */
 public class MyApp extends Application {
 

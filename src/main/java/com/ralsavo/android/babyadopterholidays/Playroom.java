@@ -65,7 +65,6 @@ public class Playroom extends Activity implements OnClickListener, OnCompletionL
         
         // Hide the ad view when no WebView database is available
         WebViewDatabase webViewDB = WebViewDatabase.getInstance(this);
-        // With no WebView database the ad view is hidden rather than left blank.
         if (webViewDB == null) {
         	View adView = (View) this.findViewById(R.id.adView);
         	if (adView != null) {

@@ -99,7 +99,7 @@ public class Room extends Activity implements
 				
 				int babyAge = new Utils().getAge(adoptTime, "day");
 				currentAge = babyAge;
-				// isGrown is only ever set true here, never back to false.
+				// isGrown is only ever set to true, never back to false.
 				if (babyAge >= CNSTNTS.GROWN_AGE) 
 					isGrown = true;
 				

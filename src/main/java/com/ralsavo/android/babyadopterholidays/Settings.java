@@ -203,8 +203,8 @@ public class Settings extends Activity {
 	}
 
 	/**
-	 * The drawable name is prefix + BABY_ID. For example, a grown baby with BABY_ID "4" and
-	 * HAS_CLOTHES 2 uses "bb_grown_shoes4". A HAS_CLOTHES value other than 1 or 2 means naked.
+	 * The drawable name is prefix + BABY_ID. For example, a grown baby with BABY_ID "3" and
+	 * HAS_CLOTHES 2 uses "bb_grown_shoes3". A HAS_CLOTHES value other than 1 or 2 means naked.
 	 */
 	private void drawCurrentBaby(String strBABY_ID, int iHAS_CLOTHES, int iAGE){
 		try{

@@ -53,8 +53,7 @@ public class TrophyList extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Window features must be requested before super.onCreate and setContentView, or the
-		// request is rejected.
+		// Window features must be requested before setContentView, or the request is rejected.
 		requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
 
 		super.onCreate(savedInstanceState);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The image view of the later screens' layouts (coin, egg, share and item views). A plain
- * android.widget.ImageView, so both the later and the first version's casts hold.
+ * The image view of the room and store layouts (coin, egg, share and item views). A plain
+ * android.widget.ImageView, so casts to either class hold.
  */
 public class ImageView extends android.widget.ImageView {
 

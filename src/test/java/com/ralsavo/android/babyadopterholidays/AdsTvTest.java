@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 import java.util.List;
 import java.util.Map;
 
-/** J29 ads and J30 TV. */
+/** Ads and TV. */
 public class AdsTvTest extends BaseTest {
 
     static final List<Class<? extends Activity>> WITH_ADS =

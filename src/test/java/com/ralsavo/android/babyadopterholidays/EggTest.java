@@ -9,7 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J23: eggs and trophies in the GenericLocation screens (Gamecenter 55, PlaygroundRight 58). */
+/** Eggs and trophies in the GenericLocation screens (Gamecenter 55, PlaygroundRight 58). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the awards' flying text measures its glyphs
 public class EggTest extends BaseTest {
 

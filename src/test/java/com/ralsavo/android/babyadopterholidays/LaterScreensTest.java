@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** J20 Holidays, J26 IAPActivity, J27 ToyCloset, J28 TrophyList, and every later screen opening. */
+/** Holidays, IAPActivity, ToyCloset, TrophyList, and every later screen opening. */
 public class LaterScreensTest extends BaseTest {
 
     static final List<Class<? extends Activity>> LATER = List.of(Holidays.class, Gamecenter.class,

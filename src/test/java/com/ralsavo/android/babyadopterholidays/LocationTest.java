@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Calendar;
 
-/** J21 Gamecenter, J22 PlaygroundRight and the GenericLocation rules they rest on. */
+/** Gamecenter, PlaygroundRight and the GenericLocation rules they rest on. */
 public class LocationTest extends BaseTest {
 
     static int hour() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends BaseTest {
 
-    @Test // J3
+    @Test
     public void adoptsTheTappedBaby() {
         Main a = start(Main.class);
         assertEquals("No baby adopted yet.\nPlease choose a baby to adopt.", text(a, R.id.lblStatus));
@@ -34,7 +34,7 @@ public class MainTest extends BaseTest {
         assertBackToMain(a);
     }
 
-    @Test // J4
+    @Test
     public void statusShowsNameAgeScoreMoodAndPictures() {
         adopt(3 * DAY + HOUR, "NEW_NAME", "Bella", "SCORE", "120", "HAS_CLOTHES", "1",
                 "FOOD_ID", "2", "LAST_FEED_TIME", ago(30 * MIN + 20_000));
@@ -66,7 +66,7 @@ public class MainTest extends BaseTest {
         waitFor(() -> played(R.raw.baby_cry1));
     }
 
-    @Test // J5
+    @Test
     public void feedingAwardsPointsAndSetsTheAlarm() {
         adopt(2 * DAY, "SCORE", "50", "FOOD_ID", "3", "LAST_FEED_TIME", ago(c.FEEDING_DELAY * MIN + 20_000));
         Main a = start(Main.class);
@@ -98,7 +98,7 @@ public class MainTest extends BaseTest {
         assertEquals(fed, pref("LAST_FEED_TIME"));
     }
 
-    @Test // J6: clothes (300), then shoes (350), then the button is gone
+    @Test // clothes (300), then shoes (350), then the button is gone
     public void buysClothesThenShoes() {
         adopt(2 * DAY, "SCORE", "299");
         Main a = start(Main.class);
@@ -121,7 +121,7 @@ public class MainTest extends BaseTest {
         assertEquals(View.GONE, visibility(start(Main.class), R.id.btnPurchase));
     }
 
-    @Test // J7
+    @Test
     public void touchAndActionsPlayTheirSoundsUnlessOff() throws Exception {
         adopt(2 * DAY);
         click(start(Main.class), R.id.imgViewBaby);

@@ -43,10 +43,10 @@ public class ScreensTest extends BaseTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // J1
+    @Test
     public void splashStartsMain() throws Exception { splashStartsMain(Intent.CATEGORY_LAUNCHER, SplashScreen.class); }
 
-    @Test // J2
+    @Test
     public void tvSplashStartsMain() throws Exception { splashStartsMain(Intent.CATEGORY_LEANBACK_LAUNCHER, SplashScreenTV.class); }
 
     /** The menu button opens the options panel; returns its list of items. */
@@ -58,7 +58,7 @@ public class ScreensTest extends BaseTest {
         return (ListView) ((ViewGroup) panel).getChildAt(0);
     }
 
-    @Test // J8
+    @Test
     public void menusStartTheirScreens() {
         adopt(2 * DAY);
         for (Class<? extends Activity> screen : FULL.values()) {
@@ -96,7 +96,7 @@ public class ScreensTest extends BaseTest {
         }
     }
 
-    @Test // J9
+    @Test
     public void careActionAwardsPointsAfterTheDelay() {
         adopt(2 * DAY, "SCORE", "50", "CARE_TIME", ago(c.CARE_DELAY_MINUTES * MIN + 20_000));
         CareActions a = start(CareActions.class);
@@ -129,7 +129,7 @@ public class ScreensTest extends BaseTest {
         assertNull(started(a));
     }
 
-    @Test // J16
+    @Test
     public void settingsRenamesAndTogglesSounds() {
         adopt(2 * DAY, "HAS_CLOTHES", "1");
         Settings a = start(Settings.class);
@@ -162,7 +162,7 @@ public class ScreensTest extends BaseTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test // J17
+    @Test
     public void aboutShowsVersionAndOpensTheStore() {
         About a = start(About.class);
         assertEquals("version: 1.0", text(a, R.id.lblVersion));

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class StoresTest extends BaseTest {
 
-    @Test // J10
+    @Test
     public void toysListAndPurchase() {
         adopt(2 * DAY, "SCORE", "400", "TOY1_ID", "999", "TOY2_ID", "5");
         Toys a = start(Toys.class);
@@ -89,19 +89,19 @@ public class StoresTest extends BaseTest {
         for (int id : new int[] {R.id.btnPurchase, R.id.lblItem, R.id.imgViewItem}) assertEquals(View.GONE, visibility(a, id));
     }
 
-    @Test // J11
+    @Test
     public void room() { store(Room.class, "ROOM_ID", c.PRFX_ROOM_BCK, true, "chair", 464, R.drawable.item4); }
 
-    @Test // J12
+    @Test
     public void bath() { store(Bath.class, "BATH_ID", c.PRFX_BATH_BCK, false, "mirror", 415, R.drawable.bathitem4); }
 
-    @Test // J13
+    @Test
     public void playground() { store(Playground.class, "PG_ID", c.PRFX_PG_BCK, true, "dog house", 209, R.drawable.pgitem4); }
 
-    @Test // J14
+    @Test
     public void playroom() { store(Playroom.class, "PLAYROOM_ID", c.PRFX_PLAYROOM_BCK, true, "easel", 199, R.drawable.playroomitem4); }
 
-    @Test // J15
+    @Test
     public void familyroom() { store(Familyroom.class, "FAMILYROOM_ID", c.PRFX_FAMILYROOM_BCK, true, "fridge", 399, R.drawable.familyroomitem4); }
 
     @Test // grown room: "g"/"ng" background and the grown item list; the last item is still offered

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 public class SystemTest extends BaseTest {
     static final String CONTENT = "content://" + MediaContentProvider.AUTHORITY + "/";
 
-    @Test // J18: the alarm broadcast notifies only when power < MAX_POWER_HUNGRY
+    @Test // the alarm broadcast notifies only when power < MAX_POWER_HUNGRY
     public void alarmNotifiesAHungryBaby() {
         NotificationManager nm = ctx.getSystemService(NotificationManager.class);
         adopt(2 * DAY, "FOOD_ID", "1", "LAST_FEED_TIME", ago(22 * HOUR + 30 * MIN)); // power 8
@@ -44,7 +44,7 @@ public class SystemTest extends BaseTest {
         return (T) f.get(o);
     }
 
-    @Test // J19: the manifest's agent backs up BAHH_DATA (saves request backups: see the job tests)
+    @Test // the manifest's agent backs up BAHH_DATA (saves request backups: see the backups() checks)
     public void backupAgentBacksUpThePrefs() throws Exception {
         assertEquals(PrefsBackupAgent.class.getName(), ctx.getApplicationInfo().backupAgentName);
         PrefsBackupAgent agent = Robolectric.setupBackupAgent(PrefsBackupAgent.class);
@@ -53,7 +53,7 @@ public class SystemTest extends BaseTest {
         assertArrayEquals(new String[] {"BAHH_DATA"}, field(helpers.get("BAHH_DATA_BACKUP"), "mPrefGroups"));
     }
 
-    @Test // J25
+    @Test
     public void providerServesCachedImagesReadOnly() throws Exception {
         MediaContentProvider p = Robolectric.setupContentProvider(MediaContentProvider.class, MediaContentProvider.AUTHORITY);
         Files.write(new File(ctx.getCacheDir(), "shot.png").toPath(), new byte[] {1, 2, 3});
